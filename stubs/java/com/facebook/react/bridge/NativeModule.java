@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native's host (the real one runs JS through JNI and cannot load on a JVM).
+ * Only the members that this app calls.
+ */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+
+    void initialize();
+
+    void onCatalystInstanceDestroy();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for React Native's host (the real one runs JS through JNI and cannot load on a JVM).
+ * Only the members that this app calls.
+ */
+package com.facebook.react.modules.network;
+
+import okhttp3.OkHttpClient;
+
+public interface OkHttpClientFactory {
+    OkHttpClient createNewNetworkModuleClient();
+}
