@@ -281,7 +281,7 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
 
     @Override
     public String getCresstoreFromSignalPath(String signalPath) throws CresStoreException {
-        return convertJsonStringIntoJavaString(mCresStoreClient.get(signalPath,true));
+        return convertJsonStringIntoJavaString(mCresStoreClient.getSignal(signalPath,true));
     }
 
     /**
