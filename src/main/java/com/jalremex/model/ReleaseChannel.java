@@ -27,7 +27,7 @@ public enum ReleaseChannel {
     }
 
     /**
-     * Exact, case-sensitive match. Unknown or null names throw instead of falling back to
+     * Exact, case-sensitive match. Unknown or null names give null instead of falling back to
      * DEFAULT_CHANNEL.
      */
     public static ReleaseChannel fromName(String name) {
@@ -37,6 +37,6 @@ public enum ReleaseChannel {
             }
         }
 
-        throw new IllegalArgumentException("No ReleaseChannel with name " + name + " found");
+        return null;
     }
 }

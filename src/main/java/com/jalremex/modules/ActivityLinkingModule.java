@@ -63,7 +63,7 @@ public class ActivityLinkingModule extends ReactContextBaseJavaModule {
     private void startActivity(String action, String data) {
         final Activity activity = getCurrentActivity();
         if (activity == null)
-            throw new Error("Unable to access current activity");
+            throw new IllegalStateException("Unable to access current activity");
 
         // A null data gives an intent with only the action. Otherwise the string is parsed as a
         // URI.
