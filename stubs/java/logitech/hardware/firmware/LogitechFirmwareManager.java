@@ -14,10 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LogitechFirmwareManager {
     public static final int UPDATE_AVAILABLE = 1;
     public static final int UPDATE_NOT_AVAILABLE = 0;
-    /** Statuses 0 to 5 are the steps of an update, 7 is done and 8 is failed. */
+    /** Statuses 0 to 5 are the steps of an update, a second each; 7 is done and 8 is failed. */
     public static final int STATUS_DONE = 7;
     public static final int STATUS_FAILED = 8;
     private static final int LAST_STEP = 5;
+    private static final long STEP_MILLIS = 1000;
 
     private final Map<FirmwareUpdateListener, Handler> listeners = new ConcurrentHashMap<>();
     private volatile boolean newerFirmwareOffered;
@@ -37,21 +38,21 @@ public class LogitechFirmwareManager {
 
     public void checkForFirmwareUpdates() {
         final int availability = newerFirmwareOffered ? UPDATE_AVAILABLE : UPDATE_NOT_AVAILABLE;
-        post(listener -> listener.onUpdateAvailabilityChange(availability));
+        post(listener -> listener.onUpdateAvailabilityChange(availability), 0);
     }
 
     public void updateSystemFirmwareNow() {
         if (!newerFirmwareOffered) {
-            post(listener -> listener.onUpdateProgress(STATUS_FAILED, Collections.emptyList()));
+            post(listener -> listener.onUpdateProgress(STATUS_FAILED, Collections.emptyList()), 0);
             return;
         }
         for (int status = 0; status <= LAST_STEP; status++) {
             final int step = status;
-            post(listener -> listener.onUpdateProgress(step, Collections.emptyList()));
+            post(listener -> listener.onUpdateProgress(step, Collections.emptyList()), step * STEP_MILLIS);
         }
         // Once installed, the newer firmware is the device's own.
         newerFirmwareOffered = false;
-        post(listener -> listener.onUpdateProgress(STATUS_DONE, Collections.emptyList()));
+        post(listener -> listener.onUpdateProgress(STATUS_DONE, Collections.emptyList()), (LAST_STEP + 1) * STEP_MILLIS);
     }
 
     /** For a test: whether the update server has newer firmware for this device. */
@@ -64,10 +65,10 @@ public class LogitechFirmwareManager {
         this.silent = silent;
     }
 
-    private void post(Notification notification) {
+    private void post(Notification notification, long delayMillis) {
         if (silent) return;
         for (Map.Entry<FirmwareUpdateListener, Handler> entry : listeners.entrySet()) {
-            entry.getValue().post(() -> notification.send(entry.getKey()));
+            entry.getValue().postDelayed(() -> notification.send(entry.getKey()), delayMillis);
         }
     }
 
