@@ -27,6 +27,7 @@ public class ReactInstanceManager {
         this.packages = packages;
     }
 
+    /** Builds the context at once here; there is no JS bundle to load first. */
     public void createReactContextInBackground() {
         if (currentReactContext != null) return;
         ReactApplicationContext reactContext = new ReactApplicationContext(applicationContext);
