@@ -48,9 +48,7 @@ public class LogitechTest {
     }
 
     private boolean inProgress() {
-        TestPromise promise = new TestPromise();
-        logitech.isUpdateInProgress(promise);
-        return (Boolean) promise.value();
+        return (Boolean) TestPromise.call(logitech::isUpdateInProgress).value();
     }
 
     @Test

@@ -38,10 +38,8 @@ public class GardatixModuleTest {
         iplink.clear();
     }
 
-    private Object call(Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
-        return promise.value();
+    private static Object call(Consumer<TestPromise> method) {
+        return TestPromise.call(method).value();
     }
 
     private void expectLines(String... lines) throws Exception {

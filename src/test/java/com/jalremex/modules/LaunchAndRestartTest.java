@@ -30,9 +30,7 @@ import java.util.function.Consumer;
 public class LaunchAndRestartTest {
 
     private static Object call(Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
-        return promise.value();
+        return TestPromise.call(method).value();
     }
 
     @Test

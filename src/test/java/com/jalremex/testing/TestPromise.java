@@ -2,6 +2,8 @@ package com.jalremex.testing;
 
 import com.facebook.react.bridge.Promise;
 
+import java.util.function.Consumer;
+
 /** The JS side's end of a promise: keeps what the module settled it with. */
 public class TestPromise implements Promise {
     private volatile boolean settled;
@@ -9,6 +11,13 @@ public class TestPromise implements Promise {
     private volatile Object value;
     private volatile String code;
     private volatile Throwable error;
+
+    /** Calls a promise method of a module, as the JS side would, and answers its promise. */
+    public static TestPromise call(Consumer<TestPromise> method) {
+        TestPromise promise = new TestPromise();
+        method.accept(promise);
+        return promise;
+    }
 
     @Override
     public void resolve(Object value) {
