@@ -23,6 +23,7 @@ public class CresStoreManager implements CresStoreClientInterface {
    private static final String TAG;
    private CresStoreHandlerInterface mCresStoreHandler;
    private int requestCount = 0;
+   // Replaced from the recovery timer's thread, so the methods that use it hold this manager's lock.
    private CresStoreWrapper mCresStoreWrapper = null;
    private boolean mLoggingEnabled = false;
    /**
@@ -110,7 +111,7 @@ public class CresStoreManager implements CresStoreClientInterface {
       this.createCresStoreWrapper();
    }
 
-   public void subscribe(String filter) throws CresStoreException {
+   public synchronized void subscribe(String filter) throws CresStoreException {
       if (this.mCresStoreWrapper == null) {
          Log.e(TAG, "CresStoreWrapper is not initialized");
          throw new CresStoreException("CresStoreWrapper is not initialized");
@@ -131,7 +132,7 @@ public class CresStoreManager implements CresStoreClientInterface {
       throw new UnsupportedOperationException("Unsubscribe is not currently enabled");
    }
 
-   public void set(String jsonToSet) throws CresStoreException {
+   public synchronized void set(String jsonToSet) throws CresStoreException {
       if (this.mCresStoreWrapper == null) {
          Log.e(TAG, "CresStoreWrapper is not initialized");
          throw new CresStoreException("CresStoreWrapper is not initialized");
@@ -148,7 +149,7 @@ public class CresStoreManager implements CresStoreClientInterface {
       }
    }
 
-   public String get(String filter, boolean overrideDefault) throws CresStoreException {
+   public synchronized String get(String filter, boolean overrideDefault) throws CresStoreException {
       if (this.mCresStoreWrapper == null) {
          Log.e(TAG, "CresStoreWrapper is not initialized");
          throw new CresStoreException("CresStoreWrapper is not initialized");
@@ -157,7 +158,7 @@ public class CresStoreManager implements CresStoreClientInterface {
       }
    }
 
-   public String getSignal(String signalPath, boolean overrideDefault) throws CresStoreException {
+   public synchronized String getSignal(String signalPath, boolean overrideDefault) throws CresStoreException {
       if (this.mCresStoreWrapper == null) {
          Log.e(TAG, "CresStoreWrapper is not initialized");
          throw new CresStoreException("CresStoreWrapper is not initialized");
@@ -175,6 +176,10 @@ public class CresStoreManager implements CresStoreClientInterface {
 
       try {
          jsonValueElement = gson.fromJson(jsonValue, JsonElement.class);
+         // Gson answers null, without throwing, for a null or empty string; the catch handles both.
+         if (jsonValueElement == null) {
+            throw new JsonSyntaxException("No JSON value");
+         }
          if (this.mLoggingEnabled) {
             Log.v(TAG, "Json is an object value: " + jsonValueElement.toString());
          }
@@ -248,7 +253,7 @@ public class CresStoreManager implements CresStoreClientInterface {
       return fullRequest;
    }
 
-   private void createCresStoreWrapper() throws CresStoreLibraryNotFoundException {
+   private synchronized void createCresStoreWrapper() throws CresStoreLibraryNotFoundException {
       // The old wrapper is released before it is replaced, including during error recovery.
       if (this.mCresStoreWrapper != null) {
          this.mCresStoreWrapper.dispose();

@@ -39,7 +39,8 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
     /**
      * Keyed by signal name. The inner map serves as a concurrent set of listeners, and its value
      * is always 0. Iterating it while listeners register or unregister during a callback does not
-     * throw.
+     * throw. Registering and unregistering hold this transport's lock, so a set that one thread
+     * creates or drops is not lost to another.
      */
     private final Map<String, Map<SignalListenerInterface, Integer>> mListenerMap = new ConcurrentHashMap<>();
     /**
@@ -88,7 +89,7 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
     }
 
     @Override
-    public void registerSignalListener(List<String> signalNames, SignalListenerInterface listener) {
+    public synchronized void registerSignalListener(List<String> signalNames, SignalListenerInterface listener) {
 
         for (final String signalName : signalNames) {
             // Only names present in the mapping can be registered. "HARDKEY_ALL" must therefore be
@@ -120,7 +121,7 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
     }
 
     @Override
-    public void unregisterSignalListener(List<String> signalNames, SignalListenerInterface listener) {
+    public synchronized void unregisterSignalListener(List<String> signalNames, SignalListenerInterface listener) {
         for (final String signalName : signalNames) {
             final Map<SignalListenerInterface, Integer> listeners = mListenerMap.get(signalName);
             if (listeners != null) {

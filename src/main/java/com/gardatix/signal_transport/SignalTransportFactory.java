@@ -39,8 +39,11 @@ public class SignalTransportFactory {
             mSignalTransport.enableLogging(enableLogging);
             try {
                 mSignalTransport.init();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // A transport whose mapping failed to load is not kept, so a later call tries again.
                 Log.e(TAG, "Signal Transport init error", e);
+                mSignalTransport = null;
+                return null;
             }
             // The connection is made after init has set the handlers, so incoming joins reach this
             // transport.

@@ -30,12 +30,13 @@ public class Gardatix {
 
     /**
      * Any exception from the factory leaves signalTransport null, which isEnabled() reports as
-     * false.
+     * false. The factory has no address-family choice and always connects to 127.0.0.1, so ipv6
+     * selects nothing; the factory's third argument is its logging switch, which stays off.
      */
     public Gardatix(Context context, int port, boolean ipv6) {
 
         try {
-            signalTransport = SignalTransportFactory.createSignalTransport(context, port, ipv6);
+            signalTransport = SignalTransportFactory.createSignalTransport(context, port, false);
 
         } catch (Exception exception) {
             signalTransport = null;

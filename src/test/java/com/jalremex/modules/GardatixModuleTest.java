@@ -1,12 +1,18 @@
 package com.jalremex.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.facebook.react.bridge.WritableMap;
 import com.gardatix.cresstoreredis.CresStoreWrapper;
+import com.gardatix.signal_transport.SignalTransportFactory;
 import com.jalremex.MainActivity;
+import com.jalremex.gardatix.Gardatix;
 import com.jalremex.testing.App;
 import com.jalremex.testing.IplinkServer;
 import com.jalremex.testing.TestPromise;
@@ -17,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +140,30 @@ public class GardatixModuleTest {
         TestPromise unknown = new TestPromise();
         gardatix.getBoolean("NO_SUCH_SIGNAL", unknown);
         assertTrue(unknown.isRejected());
+    }
+
+    @Test
+    public void theIpv6FlagLeavesLoggingOffAndATransportWithoutItsMappingIsNotKept() throws Exception {
+        Field shared = SignalTransportFactory.class.getDeclaredField("mSignalTransport");
+        shared.setAccessible(true);
+        Object appsTransport = shared.get(null);
+        Context context = app.get().getApplicationContext();
+        Context noMapping = new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.example.no.mapping";
+            }
+        };
+        try {
+            shared.set(null, null);
+            assertFalse(new Gardatix(noMapping, 49316, false).isEnabled());
+            assertTrue(new Gardatix(context, 49316, true).isEnabled());
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SignalTransport")) {
+                assertFalse(item.msg, item.msg.contains("DEVICE_INFO"));
+            }
+        } finally {
+            shared.set(null, appsTransport);
+        }
     }
 
     @Test
