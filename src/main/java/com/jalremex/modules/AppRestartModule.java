@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -49,8 +51,9 @@ public class AppRestartModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void restart() {
-        // restartApp runs on the UI thread of the current activity.
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        // restartApp runs on the main thread, also when no activity is current (app in the
+        // background).
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 restartApp(getReactApplicationContext());

@@ -53,8 +53,10 @@ public class ConnectionInfo extends ReactContextBaseJavaModule {
     private String getSSID() {
         WifiInfo connectionInfo = getWifiInfo();
 
-        // An empty SSID is treated as unavailable.
-        if (connectionInfo != null && !connectionInfo.getSSID().equals(new String(""))) {
+        // An empty SSID, or the placeholder that Android gives when it hides the SSID, is treated
+        // as unavailable.
+        if (connectionInfo != null && !connectionInfo.getSSID().equals(new String(""))
+                && !connectionInfo.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
             return connectionInfo.getSSID();
         } else {
             return null;
@@ -77,7 +79,7 @@ public class ConnectionInfo extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Rejects with NOT_FOUND_ERROR_CODE when wifi is not connected or the SSID is empty.
+     * Rejects with NOT_FOUND_ERROR_CODE when wifi is not connected or the SSID is empty or unknown.
      */
     @ReactMethod
     public void getSSID(Promise promise) {
@@ -119,7 +121,8 @@ public class ConnectionInfo extends ReactContextBaseJavaModule {
 
         WritableMap map = new WritableNativeMap();
         map.putString("ssid", SSID);
-        map.putInt("rssi", RSSI);
+        // Wifi can drop between the two queries, leaving the RSSI missing.
+        if (RSSI != null) map.putInt("rssi", RSSI);
         promise.resolve(map);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.jalremex.MainActivity;
 import com.jalremex.MainApplication;
@@ -38,9 +39,13 @@ public class LaunchAndRestartTest {
         ActivityController<MainActivity> app = App.start();
         long before = System.currentTimeMillis();
 
-        Integer status = ExitGuard.exitStatusOf(() -> App.module(app, AppRestartModule.class).restart());
+        AppRestartModule appRestart = App.module(app, AppRestartModule.class);
+        Runnable restartFromJs = () -> {
+            appRestart.restart();
+            shadowOf(Looper.getMainLooper()).idle();
+        };
 
-        assertEquals(Integer.valueOf(0), status);
+        assertEquals(Integer.valueOf(0), ExitGuard.exitStatusOf(restartFromJs));
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
@@ -50,6 +55,10 @@ public class LaunchAndRestartTest {
         assertTrue(restart.hasCategory(AppRestartModule.INTENT_CATEGORY_APP_RESTART));
         int newClearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(newClearTask, restart.getFlags() & newClearTask);
+
+        // In the background there is no current activity, and the app still restarts.
+        app.pause().stop().destroy();
+        assertEquals(Integer.valueOf(0), ExitGuard.exitStatusOf(restartFromJs));
     }
 
     @Test
