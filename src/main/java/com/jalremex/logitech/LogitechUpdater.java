@@ -15,7 +15,7 @@ import logitech.hardware.firmware.ModuleUpdateProgressInfo;
 
 /**
  * Turns firmware manager callbacks into JS promises. Only one pending promise per operation is
- * held, so a second call replaces the first.
+ * held, so a second call rejects and replaces the first.
  */
 public class LogitechUpdater implements LogitechFirmwareManager.FirmwareUpdateListener {
     private static final String TAG = "LogitechUpdater";
@@ -37,14 +37,18 @@ public class LogitechUpdater implements LogitechFirmwareManager.FirmwareUpdateLi
     }
 
     public void checkForUpdates(Promise promise) {
-        // Replaces any promise still pending from an earlier check.
+        // Rejects and replaces any promise still pending from an earlier check.
+        if (this.checkForUpdatesPromise != null) {
+            this.checkForUpdatesPromise.reject(new Exception("Replaced by a newer update check."));
+        }
         this.checkForUpdatesPromise = promise;
         logitechFirmwareManager.checkForFirmwareUpdates();
         // Timeout if the promise isn't resolved in the given amount of time
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            // Null here means the availability callback already settled it. Clearing after reject
-            // stops a late callback from settling it a second time.
-            if (this.checkForUpdatesPromise != null) {
+            // Unless this call's promise is still pending, it was already settled, by the
+            // availability callback or by a newer check. Clearing after reject stops a late
+            // callback from settling it a second time.
+            if (this.checkForUpdatesPromise == promise) {
                 this.checkForUpdatesPromise.reject(new TimeoutException("Update check timed out."));
                 this.checkForUpdatesPromise = null;
             }
@@ -52,12 +56,15 @@ public class LogitechUpdater implements LogitechFirmwareManager.FirmwareUpdateLi
     }
 
     public void updateFirmwareNow(Promise promise) {
+        if (this.updateFirmwarePromise != null) {
+            this.updateFirmwarePromise.reject(new Exception("Replaced by a newer firmware update."));
+        }
         this.updateFirmwarePromise = promise;
         logitechFirmwareManager.updateSystemFirmwareNow();
         // Timeout if the promise isn't resolved in the given amount of time
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // Same pattern as the check timeout, with a 10-second limit.
-            if (this.updateFirmwarePromise != null) {
+            if (this.updateFirmwarePromise == promise) {
                 this.updateFirmwarePromise.reject(new TimeoutException("Update check timed out."));
                 this.updateFirmwarePromise = null;
             }

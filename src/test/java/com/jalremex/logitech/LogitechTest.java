@@ -90,7 +90,7 @@ public class LogitechTest {
 
         runMainLooperFor(5);
         assertTrue(check.error() instanceof TimeoutException);
-        assertFalse(replaced.isSettled());
+        assertTrue(replaced.isRejected());
         assertFalse(update.isSettled());
         runMainLooperFor(5);
         assertTrue(update.error() instanceof TimeoutException);
