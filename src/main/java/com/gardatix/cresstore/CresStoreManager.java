@@ -51,7 +51,7 @@ public class CresStoreManager implements CresStoreClientInterface {
                }
 
             }
-         }, 1000L, 1000L);
+         }, RESTART_REDIS_TIMER_INTERVAL, RESTART_REDIS_TIMER_INTERVAL);
       }
 
       public void update(String json) {

@@ -81,9 +81,9 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
     public void init() throws IOException {
         // Mappings are loaded before the handlers are set, so callbacks never see partly filled
         // maps. A null mapping string leaves every signal unknown.
-        final String JsonString = mMappingProvider.getMappingJsonString();
-        if (mLoggingEnabled) Log.d(TAG, JsonString);
-        if (JsonString != null) loadJoinMappingsFromJson(JsonString);
+        final String jsonString = mMappingProvider.getMappingJsonString();
+        if (mLoggingEnabled) Log.d(TAG, jsonString);
+        if (jsonString != null) loadJoinMappingsFromJson(jsonString);
         mIplinkClient.setIplinkHandler(this);
         mCresStoreClient.setCresStoreHandler(this);
     }
@@ -416,19 +416,19 @@ public class SignalTransport implements IplinkHandlerInterface, CresStoreHandler
     private void loadJoinMappingsFromJson(String jsonString) {
 
         final Gson gson = new Gson();
-        final SignalMappingRootObject lBjson = gson.fromJson(jsonString, SignalMappingRootObject.class);
-        Log.d(TAG, String.valueOf(lBjson.signalMapping.length));
+        final SignalMappingRootObject mappingRoot = gson.fromJson(jsonString, SignalMappingRootObject.class);
+        Log.d(TAG, String.valueOf(mappingRoot.signalMapping.length));
 
         // The version is checked before any entry is stored. Files with a version above 1 are
         // rejected.
-        if (lBjson.version > HIGHEST_JSON_FILE_VERSION_NUMBER) {
+        if (mappingRoot.version > HIGHEST_JSON_FILE_VERSION_NUMBER) {
             throw new IllegalArgumentException("Json file version is higher than the expected version: " + HIGHEST_JSON_FILE_VERSION_NUMBER);
         }
 
 
         // The first invalid or duplicate entry throws and stops the load. Entries already
         // processed remain in the maps.
-        for (final SignalMappingValueObject info : lBjson.signalMapping) {
+        for (final SignalMappingValueObject info : mappingRoot.signalMapping) {
 
             validateSignalMappingObject(info);
             SignalMappingValueObject prevEntry;

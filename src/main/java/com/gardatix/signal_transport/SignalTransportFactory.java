@@ -29,12 +29,12 @@ public class SignalTransportFactory {
 
     public static SignalTransportInterface createSignalTransport(Context context, int iplinkPort, boolean enableLogging) throws CresStoreLibraryNotFoundException {
         if (mSignalTransport == null) {
-            final IplinkClientInterface mIplinkClient = new ConnectionMgrIplink();
-            mIplinkClient.init();
-            final CresStoreClientInterface mCresStoreClient = new CresStoreManager();
-            mCresStoreClient.init();
+            final IplinkClientInterface iplinkClient = new ConnectionMgrIplink();
+            iplinkClient.init();
+            final CresStoreClientInterface cresStoreClient = new CresStoreManager();
+            cresStoreClient.init();
             final SignalMappingProviderFromResource mappingProviderFromResource = new SignalMappingProviderFromResource(context);
-            mSignalTransport = new SignalTransport(mappingProviderFromResource, mIplinkClient, mCresStoreClient);
+            mSignalTransport = new SignalTransport(mappingProviderFromResource, iplinkClient, cresStoreClient);
             // Logging is set before init so that the mapping dump in init honors it.
             mSignalTransport.enableLogging(enableLogging);
             try {
@@ -47,10 +47,10 @@ public class SignalTransportFactory {
             }
             // The connection is made after init has set the handlers, so incoming joins reach this
             // transport.
-            mIplinkClient.connect("127.0.0.1", iplinkPort);
+            iplinkClient.connect("127.0.0.1", iplinkPort);
             try {
                 // A failed subscription is only logged, and the transport is still returned.
-                mCresStoreClient.subscribe("{\"Device\":{}}");
+                cresStoreClient.subscribe(CresStoreManager.CRESTORE_DEFAULT_FILTER);
             } catch (CresStoreException e) {
             Log.e(TAG, "Subscribing to default filter failed",e);
             }
@@ -59,7 +59,7 @@ public class SignalTransportFactory {
     }
 
     public static SignalTransportInterface createSignalTransport(Context context) throws CresStoreLibraryNotFoundException {
-        // Uses port 42872 with logging disabled.
-        return createSignalTransport(context, 42872, false);
+        // Uses the default IPLink port with logging disabled.
+        return createSignalTransport(context, ConnectionMgrIplink.DEFAULT_IPLINK_PORT, false);
     }
 }
