@@ -83,9 +83,9 @@ public class AppInfoModule extends ReactContextBaseJavaModule {
      * Stores the given value under the email key.
      */
     @ReactMethod
-    public void setCrashlyticsUserEmail(String name, Promise promise) {
+    public void setCrashlyticsUserEmail(String email, Promise promise) {
         String key = context.getString(R.string.state_crashlytics_user_email);
-        Preferences.setString(sharedPreferences, key, name);
+        Preferences.setString(sharedPreferences, key, email);
         promise.resolve(null);
     }
 

@@ -41,11 +41,11 @@ public class AppRestartModule extends ReactContextBaseJavaModule {
 
         // FLAG_CANCEL_CURRENT replaces any earlier pending restart intent with the same request
         // code.
-        PendingIntent mPendingIntentId = PendingIntent.getActivity(context, CODE_RESTART_APP, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, CODE_RESTART_APP, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // The alarm is set before exit(0), since nothing runs after it. It fires about one second
         // later.
-        manager.set(AlarmManager.RTC, System.currentTimeMillis() + ONE_SECOND, mPendingIntentId);
+        manager.set(AlarmManager.RTC, System.currentTimeMillis() + ONE_SECOND, pendingIntent);
         Runtime.getRuntime().exit(0);
     }
 

@@ -40,8 +40,7 @@ public class ConnectionInfo extends ReactContextBaseJavaModule {
         if (wifiInfo.isConnected()) { // Connected to wifi
             WifiManager wifiManager = (WifiManager) getReactApplicationContext().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-            return connectionInfo;
+            return wifiManager.getConnectionInfo();
         } else {
             return null;
         }
@@ -55,7 +54,7 @@ public class ConnectionInfo extends ReactContextBaseJavaModule {
 
         // An empty SSID, or the placeholder that Android gives when it hides the SSID, is treated
         // as unavailable.
-        if (connectionInfo != null && !connectionInfo.getSSID().equals(new String(""))
+        if (connectionInfo != null && !connectionInfo.getSSID().equals("")
                 && !connectionInfo.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
             return connectionInfo.getSSID();
         } else {

@@ -57,7 +57,7 @@ public class SignalListener implements SignalListenerInterface {
     }
 
     @Override
-    public void handleIntegerSignalChange(String signalName, int i) {
+    public void handleIntegerSignalChange(String signalName, int value) {
         // signalName must resolve through Signal.valueOf and forSignal. Registered names all come
         // from subscribed signals.
         AnalogSignal signal = AnalogSignal.forSignal(Signal.valueOf(signalName));
@@ -66,7 +66,7 @@ public class SignalListener implements SignalListenerInterface {
             // The cast below holds because add only pairs an AnalogSignal with an
             // AnalogSignalObserver.
             if (subscriber.signal.equals(signal)) {
-                ((AnalogSignalObserver)subscriber.observer).onSignalChanged(signal, i);
+                ((AnalogSignalObserver)subscriber.observer).onSignalChanged(signal, value);
             }
         }
     }
@@ -88,17 +88,17 @@ public class SignalListener implements SignalListenerInterface {
      * Only analog and digital signals are subscribed, so other kinds are ignored.
      */
     @Override
-    public void handleCresstoreSignalChange(String s, String s1) {
+    public void handleCresstoreSignalChange(String signalName, String json) {
         // do nothing
     }
 
     @Override
-    public void handleHardkeySignalChange(String s, int i) {
+    public void handleHardkeySignalChange(String signalName, int value) {
         // do nothing
     }
 
     @Override
-    public void handleStringSignalChange(String s, String s1) {
+    public void handleStringSignalChange(String signalName, String value) {
         // do nothing
     }
 }
